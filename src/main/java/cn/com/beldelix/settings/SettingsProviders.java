@@ -74,9 +74,12 @@ public class SettingsProviders {
         ContentResolver contentResolver = getSettingsContentResolver();
         Uri settingsGlobalUri = getSettingsGlobalUri(keyName);
         // The second argument, true, also delivers changes to URIs below this key's URI. The
-        // observer's onChange(boolean, Uri) receives the exact URI that changed.
-        contentResolver.registerContentObserver(settingsGlobalUri, true,
-                settingsObserver);
+        // observer's onChange(boolean, Uri) receives the exact URI that changed. Below API 17 there
+        // is no Global URI, and nothing is registered.
+        if (settingsGlobalUri != null) {
+            contentResolver.registerContentObserver(settingsGlobalUri, true,
+                    settingsObserver);
+        }
     }
 
     /**
@@ -606,8 +609,10 @@ public class SettingsProviders {
         Uri uri = getSettingsGlobalUri(keyName);
         ContentResolver contentResolver = getSettingsContentResolver();
         // Observers registered on this URI, or on its ancestors with descendants enabled, are told
-        // about the change. No value is written here.
-        contentResolver.notifyChange(uri, null);
+        // about the change. No value is written here. Below API 17 there is no Global URI to notify.
+        if (uri != null) {
+            contentResolver.notifyChange(uri, null);
+        }
     }
 
     /**
@@ -634,7 +639,7 @@ public class SettingsProviders {
     
     /**
      * Settings.Global only exists from API 17 (JELLY_BEAN_MR1). Below that this returns null
-     * instead of a Uri, and callers pass that value on unchanged.
+     * instead of a Uri, and callers then skip the resolver call.
      */
     private Uri getSettingsGlobalUri(String keyName) {
         Uri uri = null;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsProvidersTest {
@@ -92,6 +94,19 @@ public class SettingsProvidersTest {
         settings.notifySecureValueChange("watched");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void globalObserverAndNotifyAreSkippedBelowApi17() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        try {
+            SettingsObserver observer = new SettingsObserver(new Handler(Looper.getMainLooper()));
+            settings.registerSettingsGlobalObserver("old", observer);
+            settings.notifyGlobalValueChange("old");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
