@@ -98,8 +98,8 @@ public class SettingsProviders {
      */
     public void registerSettingsSystemObserver(String keyName,SettingsObserver settingsObserver) {
         ContentResolver contentResolver = getSettingsContentResolver();
-        Uri settingsGlobalUri = getSettingsSystemUri(keyName);
-        contentResolver.registerContentObserver(settingsGlobalUri, true,settingsObserver);
+        Uri settingsSystemUri = getSettingsSystemUri(keyName);
+        contentResolver.registerContentObserver(settingsSystemUri, true,settingsObserver);
     }
 
     /**
