@@ -172,7 +172,7 @@ public class SettingsProviders {
             // Only a stored 1 reads as true. Any other stored number, such as 2 or -1, reads as
             // false. The default is returned only when the read throws or the API level is below
             // 17.
-            result = (number == 1) ? true : false;
+            result = number == 1;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -213,8 +213,7 @@ public class SettingsProviders {
         }
         // Only a stored 1 reads as true, so a stored 5 gives false. A missing key or a value that
         // is not a number throws and returns defaultValue early, before this line.
-        boolean result = (number == 1) ? true : false;
-        return result;
+        return number == 1;
     }
 
     /**
@@ -253,8 +252,7 @@ public class SettingsProviders {
         }
         // Same rule as the system read: only 1 is true, and a failed read has already returned
         // defaultValue.
-        boolean result = (number == 1) ? true : false;
-        return result;
+        return number == 1;
     }
 
     /**
@@ -650,13 +648,11 @@ public class SettingsProviders {
     }
 
     private Uri getSettingsSystemUri(String keyName) {
-        Uri uri = Settings.System.getUriFor(keyName);
-        return uri;
+        return Settings.System.getUriFor(keyName);
     }
 
     private Uri getSettingsSecureUri(String keyName) {
-        Uri uri = Settings.Secure.getUriFor(keyName);
-        return uri;
+        return Settings.Secure.getUriFor(keyName);
     }
 
     /**
