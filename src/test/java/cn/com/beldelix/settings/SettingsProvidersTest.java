@@ -99,7 +99,8 @@ public class SettingsProvidersTest {
     @Test
     public void globalObserverAndNotifyAreSkippedBelowApi17() {
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT",
+                Build.VERSION_CODES.JELLY_BEAN);
         try {
             SettingsObserver observer = new SettingsObserver(new Handler(Looper.getMainLooper()));
             settings.registerSettingsGlobalObserver("old", observer);
